@@ -1,0 +1,5 @@
+package com.mivevex.video.init;
+
+public interface InitWork {
+	public void doWork();
+}
