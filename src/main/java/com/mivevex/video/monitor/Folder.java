@@ -73,7 +73,7 @@ public class Folder extends File {
 			}
 
 			// job XML is written into the monitored directory as <video id>.xml
-			String fileName = String.format("%s\\%s.xml", this.dir,
+			String fileName = String.format("%s/%s.xml", this.dir,
 					String.valueOf(video.getId()));
 			
 			file = new File(fileName);
