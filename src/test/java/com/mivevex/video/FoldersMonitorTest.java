@@ -30,13 +30,16 @@ public class FoldersMonitorTest {
 		while (!"finished".equals(status(slow)) || !"failed".equals(status(quick))) {
 			for (File folder : new File("/tmp/mivevex/monitor").listFiles()) {
 				for (File job : folder.listFiles()) {
-					if (job.getName().equals(slowFile) && "processing".equals(status(slow))) {
-						assertTrue(new String(Files.readAllBytes(job.toPath()), "UTF-8").contains("<OutputFileName>" + slow.substring(0, slow.lastIndexOf("-")) + "<"));
-						slowSeen = slowSeen == 0 ? System.currentTimeMillis() : slowSeen;
-						if (System.currentTimeMillis() - slowSeen > 8500) {
-							job.delete();
+					if (job.getName().equals(slowFile)) {
+						if ("processing".equals(status(slow))) {
+							assertTrue(new String(Files.readAllBytes(job.toPath()), "UTF-8").contains("<OutputFileName>" + slow.substring(0, slow.lastIndexOf("-")) + "<"));
+							slowSeen = slowSeen == 0 ? System.currentTimeMillis() : slowSeen;
+							if (System.currentTimeMillis() - slowSeen > 8500) {
+								job.delete();
+							}
 						}
-					} else if (!job.getName().equals(slowFile) && (!job.getName().equals(quickFile) || "processing".equals(status(quick)))) {
+					} else if (!job.getName().equals(quickFile) || "processing".equals(status(quick))) {
+						// the quick job as soon as it is processing, another job at once
 						job.delete();
 					}
 				}
