@@ -43,6 +43,16 @@ public class CreateVideoServletTest {
 	}
 
 	@Test
+	public void pathsInTheJobStayInsideTheirFolders() throws Exception {
+		String xml = WebApp.get("/createvideo", "theme", "web_spring", "user", "../../etc", "img_num", "1", "img_1", "1$1$0$../..$../../etc/passwd-x$0",
+				"audio", "1$2$0$7$../../../etc/shadow-x$0");
+		String job = WebApp.query("select xml from videos where video_token=?", WebApp.tag(xml, "token"));
+		assertEquals("/tmp/mivevex/output/-2", WebApp.tag(job, "OutputFolderPath"));
+		assertEquals("/tmp/mivevex/image/default//web/images/etcpasswd.x", WebApp.tag(WebApp.tag(job, "Images"), "Path"));
+		assertEquals("/tmp/mivevex/audio/default/7/web/audios/etcshadow.x", WebApp.tag(job, "Audio"));
+	}
+
+	@Test
 	public void anUnknownThemeAnswers8005() throws Exception {
 		assertEquals("8005", WebApp.tag(WebApp.get("/createvideo", "theme", "web_nothing", "user", "7"), "code"));
 	}

@@ -51,6 +51,14 @@ public class FileUploadTest {
 	}
 
 	@Test
+	public void separatorsInTheExtensionStayOutOfThePath() throws Exception {
+		HttpURLConnection conn = WebApp.upload("note.txt/x", "text".getBytes(), "user", "7", "type", "other");
+		String token = WebApp.tag(WebApp.read(conn), "token");
+		assertTrue(token, token.endsWith("-txtx$0"));
+		assertTrue(new File(ROOT + "/other/default/7/web/" + fileName(token)).isFile());
+	}
+
+	@Test
 	public void failuresAnswerTheirCodes() throws Exception {
 		HttpURLConnection conn = WebApp.upload("x.bin", new byte[] { 1 }, "user", "7", "type", "unknown");
 		assertEquals("8006", WebApp.tag(WebApp.read(conn), "code"));

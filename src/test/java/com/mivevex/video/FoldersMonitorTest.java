@@ -3,6 +3,8 @@ package com.mivevex.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mivevex.video.monitor.Folder;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -55,6 +57,11 @@ public class FoldersMonitorTest {
 		assertEquals("1", WebApp.tag(list, "totalPage"));
 		assertEquals(slow, WebApp.tag(list, "token"));
 		assertEquals("Slow", WebApp.tag(list, "title"));
+	}
+
+	@Test
+	public void aRenderFolderIsMadeWithItsParents() throws Exception {
+		assertTrue(new Folder("/tmp/mivevex/new-monitor-" + System.nanoTime() + "/1").isDirectory());
 	}
 
 	@Test

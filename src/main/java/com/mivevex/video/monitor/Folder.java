@@ -38,7 +38,7 @@ public class Folder extends File {
 
 	private void init() {
 		if (!this.exists()) {
-			this.mkdir();
+			this.mkdirs();
 		}
 	}
 

@@ -128,7 +128,7 @@ public class FileUpload extends HttpServlet {
 					}
 				} else {
 					fileName = item.getName();
-					filePostfix = fileName.substring(fileName.lastIndexOf(".") + 1);
+					filePostfix = fileName.substring(fileName.lastIndexOf(".") + 1).replaceAll("[^A-Za-z0-9]", "");
 					fileName = token + "." + filePostfix;
 
 					FileChannel fChannel = CollectionManager.getFileChannel(channel);

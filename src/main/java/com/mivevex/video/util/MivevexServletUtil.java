@@ -154,7 +154,7 @@ public class MivevexServletUtil {
 		outputModulesN.appendChild(outputModuleN);
 		
 		Node outputFolderN=xml.createNode("OutputFolderPath");
-		outputFolderN.setTextContent(WebContextUtil.getAeRootPath()+WebContextUtil.getOutputPath()+"/"+request.getParameter("user"));
+		outputFolderN.setTextContent(WebContextUtil.getAeRootPath()+WebContextUtil.getOutputPath()+"/"+Utility.parseInt(request.getParameter("user"), -2));
 		outputN.appendChild(outputFolderN);
 		
 		Node outputFileNameN=xml.createNode("OutputFileName");
@@ -167,7 +167,7 @@ public class MivevexServletUtil {
 	private static String generateFilePath(CategoryDao categoryDao,String token)
 			throws NumberFormatException, SQLException {
 		String path=null;
-		String[] tempArr =token.split("[$]");
+		String[] tempArr =token.replaceAll("[^\\w$-]", "").split("[$]");
 		if(tempArr.length==6){
 			FileChannel fileChannel= CollectionManager.getFileChannel(Integer.parseInt(tempArr[0]));
 			FileType fileType = FileType.getTypeById(Integer.parseInt(tempArr[1]));

@@ -9,7 +9,7 @@ import javax.servlet.ServletContextListener;
 
 public class WebContextUtil implements ServletContextListener {
 	public static final String SEPRATOR = "/";
-	private static Logger logger;
+	private static Logger logger = LoggerManager.getLogger(WebContextUtil.class);
 	private static int interval;
 	private static int minRenderTime;
 	private static String debugModel = "false";
