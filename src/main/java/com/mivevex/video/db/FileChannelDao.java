@@ -18,7 +18,7 @@ public class FileChannelDao {
 	private static String edit_channel = "update file_channels set name=?, updated_at=now() where id=?";
 	private static String delete_channel = "delete from file_channels where id=?";
 	private static String query_all_channel = "select * from file_channels";
-	private static String query_signal_channel = "select * from file_channels where id=?";
+	private static String query_single_channel = "select * from file_channels where id=?";
 
 	public void addFileChannel(String name) throws SQLException {
 		Connection conn = null;
@@ -86,7 +86,7 @@ public class FileChannelDao {
 		FileChannel channel = null;
  		try {
  			conn = DBConnectionManager.getConnection();
- 			pstm = conn.prepareStatement(query_signal_channel);
+ 			pstm = conn.prepareStatement(query_single_channel);
 			pstm.setInt(1, id);
 			rst = pstm.executeQuery();
 			if (rst.next()) {

@@ -11,13 +11,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CollectionManager {
 	private static Map<String, VideoFormat> videoFormats = new ConcurrentHashMap<String, VideoFormat>();	//key:OutputFormat; value:VideoFormat
-	private static Map<String, Map<String, Theme>> plateform2theme = new ConcurrentHashMap<String, Map<String, Theme>>();
+	private static Map<String, Map<String, Theme>> platform2theme = new ConcurrentHashMap<String, Map<String, Theme>>();
 	private static Map<String, Theme> id2theme = new ConcurrentHashMap<String, Theme>();
 	private static Map<Integer, FileChannel> fileChannelMap = new ConcurrentHashMap<Integer, FileChannel>();
 	
 	private static DatabaseCfg dbCfg;
 
-	protected static void addVideoForamt(VideoFormat videoFormat) {
+	protected static void addVideoFormat(VideoFormat videoFormat) {
 		if(!videoFormats.containsKey(videoFormat.getOutputFormat())) {
 			videoFormats.put(videoFormat.getOutputFormat(), videoFormat);
 		}
@@ -38,11 +38,11 @@ public class CollectionManager {
 	}
 	
 	protected static void addThemeToPlatForm(String channel, Map<String, Theme> map) {
-		plateform2theme.put(channel, map);
+		platform2theme.put(channel, map);
 	}
 	
 	public static Map<String, Theme> getThemeByChannel(String channel) {
-		return plateform2theme.get(channel);
+		return platform2theme.get(channel);
 	}
 	
 	public static Theme getThemeById(String id) {

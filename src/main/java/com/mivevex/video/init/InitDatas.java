@@ -21,7 +21,7 @@ public class InitDatas implements InitWork{
 	@Override
 	public void doWork() {
 		initThemes();
-		initFileChannles();
+		initFileChannels();
 	}
 
 	private void initThemes() {
@@ -32,7 +32,7 @@ public class InitDatas implements InitWork{
 		}
 	}
 	
-	private void initFileChannles() {
+	private void initFileChannels() {
 		try {
 			CollectionManager.addFileChannel(channelDao.queryAllFileChannel());
 		} catch (Exception e) {

@@ -20,7 +20,7 @@ public class InitThemes {
 
 	static {
 		try {
-			logger = LoggerManager.getLogger(InitDBConfig.class);
+			logger = LoggerManager.getLogger(InitThemes.class);
 			init();
 		} catch (Exception e) {
 			logger.info("initializing templates configuration failed.", e);

@@ -33,18 +33,18 @@ public class InitVideoFormats {
 		while (iter.hasNext()) {
 			URL url = iter.next();
 			logger.info("video_formats file url : " + url);
-			InitialVideoFormat(url);
+			initialVideoFormat(url);
 		}
 	}
 
-	private static void InitialVideoFormat(URL url) {
+	private static void initialVideoFormat(URL url) {
 		Node root = XmlUtil.getXmlRootNode(url);
 		List<Node> nodes = XmlUtil.getChildNodes(root, "VideoFormat");
 		for (int i = 0; i < nodes.size(); ++i) {
 			Node node = nodes.get(i);
 			VideoFormat videoFormat = new VideoFormat(XmlUtil.getChildNodeValue(node, "OutputFormat"),
 					XmlUtil.getChildNodeValue(node, "OutputModule"));
-			CollectionManager.addVideoForamt(videoFormat);
+			CollectionManager.addVideoFormat(videoFormat);
 		}
 	}
 }
