@@ -11,7 +11,7 @@ public class Theme {
 	private String thumbnail;
 	private String preview;
 	private String totalduration;
-	private String descripttion;
+	private String description;
 	private String category;
 	private int use;
 	private int maxNum;
@@ -49,15 +49,15 @@ public class Theme {
 	}
 
 	public void setDescription(String description) {
-		this.descripttion = description;
+		this.description = description;
 	}
 
 	public void setMaxNum(int maxNum) {
 		this.maxNum = maxNum;
 	}
 	
-	public void setMiniNum(int miniNum) {
-		this.minNum = miniNum;
+	public void setMinNum(int minNum) {
+		this.minNum = minNum;
 	}
 	
 	public void setCategory(String category) {
@@ -101,7 +101,7 @@ public class Theme {
 	}
 
 	public String getDescription() {
-		return descripttion;
+		return description;
 	}
 	
 	public int getUse() {
@@ -112,7 +112,7 @@ public class Theme {
 		return maxNum;
 	}
 	
-	public int getMiniNum() {
+	public int getMinNum() {
 		return minNum;
 	}
 	
@@ -122,7 +122,7 @@ public class Theme {
 	
 	public String toString() {
 		return "template info: { " + "id : [" + id + "], platform : [" + platform + "], name : [" + name + "], templatePath : [" + templatePath + "], scriptPath : [" + scriptPath + "], " +
-				"assets : [" + assets + "], thumbnail : [" + thumbnail + "], preview : [" + preview + "], " + "description : [" + descripttion + "]," +
+				"assets : [" + assets + "], thumbnail : [" + thumbnail + "], preview : [" + preview + "], " + "description : [" + description + "]," +
 				"category : [" + category + "], use : [" + use + "]}";
 	}
 }

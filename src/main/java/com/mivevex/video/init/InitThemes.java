@@ -55,7 +55,7 @@ public class InitThemes {
 			theme.setTotalduration(XmlUtil.getChildNodeValue(node, "totalduration"));
 			theme.setDescription(XmlUtil.getChildNodeValue(node, "description"));
 			theme.setMaxNum(Integer.parseInt(XmlUtil.getChildNodeValue(node, "max")));
-			theme.setMiniNum(Integer.parseInt(XmlUtil.getChildNodeValue(node, "min")));
+			theme.setMinNum(Integer.parseInt(XmlUtil.getChildNodeValue(node, "min")));
 			theme.setCategory(XmlUtil.getChildNodeValue(node, "category"));
 			
 			CollectionManager.addTheme(theme);

@@ -124,7 +124,7 @@ public class ListThemesServlet extends HttpServlet {
 				theme.appendChild(maxNum);
 	
 				Node minNum = xml.createNode("min");
-				minNum.setTextContent(String.valueOf(t.getMiniNum()));
+				minNum.setTextContent(String.valueOf(t.getMinNum()));
 				theme.appendChild(minNum);
 	
 				Node category = xml.createNode("category");
