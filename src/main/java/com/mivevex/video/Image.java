@@ -40,7 +40,7 @@ public class Image {
 	}
 
 	// writes the image scaled to width pixels wide, height in proportion, as thumbnailFolder/fileName
-	public static void cutImageWithFixedWith(String imageFile, String thumbnailFolder, String fileName, int width) throws IOException {
+	public static void cutImageWithFixedWidth(String imageFile, String thumbnailFolder, String fileName, int width) throws IOException {
 		BufferedImage src = ImageIO.read(new File(imageFile));
 		if (src == null) {
 			throw new IOException("not an image : " + imageFile);

@@ -62,7 +62,7 @@ public class FileUpload extends HttpServlet {
 			response.setContentType("text/xml;charset=UTF-8");
 			PrintWriter out = response.getWriter();
 			if (output == null) {
-				output=MivevexServletUtil.creatUploadFileXml(token.toString());
+				output=MivevexServletUtil.createUploadFileXml(token);
 			}
 			out.write(output);
 		} else {
@@ -74,7 +74,7 @@ public class FileUpload extends HttpServlet {
 
 			if (Utility.isEmptyValue(error_code)) {
 				response.sendRedirect(callback + "token="
-						+ URLEncoder.encode(token.toString(), "utf-8"));
+						+ URLEncoder.encode(token, "utf-8"));
 			} else {
 				response.sendRedirect(callback + "error=" + error_code
 						+ "&description="
@@ -135,17 +135,16 @@ public class FileUpload extends HttpServlet {
 					FileType fType = FileType.getTypeByName(type);
 					token = channel + "$" + fType.getId() + "$" + category + "$" + user + "$" + token + "-" + filePostfix + "$0";
 
-					String seprator = "/";
 					String basePath = WebContextUtil.getFileRootPath()
 							+ WebContextUtil.getCollectionPath(type)
-							+ seprator + "default"
-							+ seprator + user 
-							+ seprator + fChannel.getName()
-							+ seprator;
+							+ WebContextUtil.SEPARATOR + "default"
+							+ WebContextUtil.SEPARATOR + user 
+							+ WebContextUtil.SEPARATOR + fChannel.getName()
+							+ WebContextUtil.SEPARATOR;
 
 					if (type.equals("image")) {
 						String image_path = basePath + "images";
-						com.mivevex.video.File file1 = new com.mivevex.video.File(0, user, channel, type, token, fileName, image_path + seprator + fileName, 0);
+						com.mivevex.video.File file1 = new com.mivevex.video.File(0, user, channel, type, token, fileName, image_path + WebContextUtil.SEPARATOR + fileName, 0);
 						saveFile(image_path, fileName, item, file1);
 						
 						String thumbnail_path = basePath + "thumbnails";
@@ -154,21 +153,21 @@ public class FileUpload extends HttpServlet {
 							file.mkdirs();
 						
 						// create thumbnail on disk, 108 pixels wide
-						Image.cutImageWithFixedWith(image_path + seprator + fileName, thumbnail_path, fileName, 108);
-						com.mivevex.video.File file2 = new com.mivevex.video.File(0, user, channel, type, token.substring(0, token.lastIndexOf("$") + 1) + "1", fileName, thumbnail_path + seprator + fileName, 1);
+						Image.cutImageWithFixedWidth(image_path + WebContextUtil.SEPARATOR + fileName, thumbnail_path, fileName, 108);
+						com.mivevex.video.File file2 = new com.mivevex.video.File(0, user, channel, type, token.substring(0, token.lastIndexOf("$") + 1) + "1", fileName, thumbnail_path + WebContextUtil.SEPARATOR + fileName, 1);
 						saveFile(thumbnail_path, fileName, null, file2);
 						
 					} else if (type.equals("audio")) {
 						String audio_path = basePath + "audios";
-						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, audio_path + seprator + fileName, 0);
+						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, audio_path + WebContextUtil.SEPARATOR + fileName, 0);
 						saveFile(audio_path, fileName, item, file);
 						
 					} else if (type.equals("video")) {
 						String video_path = basePath + "videos";
-						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, video_path + seprator + fileName, 0);
+						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, video_path + WebContextUtil.SEPARATOR + fileName, 0);
 						saveFile(video_path, fileName, item, file);
 					} else {
-						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, basePath + seprator + fileName, 0);
+						com.mivevex.video.File file = new com.mivevex.video.File(0, user, channel, type, token, fileName, basePath + WebContextUtil.SEPARATOR + fileName, 0);
 						saveFile(basePath, fileName, item, file);
 					}
 				}

@@ -50,7 +50,7 @@ public class QueryUploadImageServlet extends HttpServlet{
 			RecordList recordList = null;
 			try{
 				recordList=queryDao.getUploadImage(query);
-				xmlStr=getUpladeImageString(recordList);
+				xmlStr=getUploadImageString(recordList);
 			}catch (SQLException e) {
 				logger.info("query user upload images failed."+query.toString(),e);
 				xmlStr = MivevexServletUtil.createFailureXml("8003");
@@ -62,7 +62,7 @@ public class QueryUploadImageServlet extends HttpServlet{
 		response.setContentType("text/xml;charset=utf-8");
 		response.getWriter().write(xmlStr);
 	}
-	private String getUpladeImageString(RecordList recordList) {
+	private String getUploadImageString(RecordList recordList) {
 		String xmlStr=null;
 		XmlUtil xmlUtil= new XmlUtil();
 		Node root = xmlUtil.createRoot("JUIF");

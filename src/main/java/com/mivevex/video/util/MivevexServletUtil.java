@@ -80,7 +80,7 @@ public class MivevexServletUtil {
 		
 		//debug
 		Node debugN = xml.createNode("Debug");
-		debugN.setTextContent(WebContextUtil.getDebugModel());
+		debugN.setTextContent(WebContextUtil.getDebugMode());
 		jobN.appendChild(debugN);
 		//template path
 		Node templatePathN = xml.createNode("TemplatePath");
@@ -254,7 +254,7 @@ public class MivevexServletUtil {
 		xmlStr=xml.getXMLString();
 		return xmlStr;
 	}
-	public static String creatUploadFileXml(String token) {
+	public static String createUploadFileXml(String token) {
 		String xmlStr="";
 		XmlUtil xml = new XmlUtil();
 		Node root = xml.createRoot("file"); 

@@ -23,7 +23,7 @@ public class Utility {
 		}
 	}
 
-	public static long parseaLong(String value, long defaultValue) {
+	public static long parseLong(String value, long defaultValue) {
 		try {
 			return Long.parseLong(value.trim());
 		} catch (Exception e) {

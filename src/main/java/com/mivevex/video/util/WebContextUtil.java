@@ -8,11 +8,11 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 public class WebContextUtil implements ServletContextListener {
-	public static final String SEPRATOR = "/";
+	public static final String SEPARATOR = "/";
 	private static Logger logger = LoggerManager.getLogger(WebContextUtil.class);
 	private static int interval;
 	private static int minRenderTime;
-	private static String debugModel = "false";
+	private static String debugMode = "false";
 	private static String[] preset_colors;
 	private static String aeRootPath;
 	private static String fileRootPath;
@@ -22,7 +22,7 @@ public class WebContextUtil implements ServletContextListener {
 	private static String image_collection_path;
 	private static String audio_collection_path;
 	private static String video_collection_path;
-	private static String other_collectino_path;
+	private static String other_collection_path;
 	private static long maxFileSize;
 	private static String video_format_web;
 	private static String video_format_mobile;
@@ -68,8 +68,8 @@ public class WebContextUtil implements ServletContextListener {
 		return logger;
 	}
 
-	public static String getDebugModel() {
-		return debugModel;
+	public static String getDebugMode() {
+		return debugMode;
 	}
 
 	private static boolean isInit = false;
@@ -88,7 +88,7 @@ public class WebContextUtil implements ServletContextListener {
 		} else if (type.equals("video")) {
 			path = video_collection_path;
 		} else {
-			path = other_collectino_path;
+			path = other_collection_path;
 		}
 
 		return path;
@@ -129,7 +129,7 @@ public class WebContextUtil implements ServletContextListener {
 						10);
 				minRenderTime = Utility.parseInt(
 						ctx.getInitParameter("minRenderTime"), 20);
-				debugModel = ctx.getInitParameter("debug");
+				debugMode = ctx.getInitParameter("debug");
 				preset_colors = ctx.getInitParameter("presetColors")
 						.split("[$]");
 				aeRootPath = ctx.getInitParameter("aeRootPath");
@@ -140,8 +140,8 @@ public class WebContextUtil implements ServletContextListener {
 				image_collection_path = ctx.getInitParameter("image");
 				audio_collection_path = ctx.getInitParameter("audio");
 				video_collection_path = ctx.getInitParameter("video");
-				other_collectino_path = ctx.getInitParameter("other");
-				maxFileSize = Utility.parseaLong(
+				other_collection_path = ctx.getInitParameter("other");
+				maxFileSize = Utility.parseLong(
 						ctx.getInitParameter("maxFileSize"), 15 * 1024 * 1024);
 				video_format_web = ctx.getInitParameter("video_format_web");
 				video_format_mobile = ctx
