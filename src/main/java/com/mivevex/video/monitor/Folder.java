@@ -74,7 +74,7 @@ public class Folder extends File {
 
 			// job XML is written into the monitored directory as <video id>.xml
 			String fileName = String.format("%s/%s.xml", this.dir,
-					String.valueOf(video.getId()));
+					video.getId());
 			
 			file = new File(fileName);
 			fos = new FileOutputStream(file);
